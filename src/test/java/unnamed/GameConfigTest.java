@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+public class GameConfigTest extends Emulator {
+
+    @Test
+    public void loadsTheShippedConfigAsTheStartDoes() throws Exception {
+        String[] names = GameConfig.entryNames;
+        int[] types = GameConfig.entryTypes;
+        int[] paramA = GameConfig.entryParamA;
+        int[] paramB = GameConfig.entryParamB;
+        GameConfig.messageTemplates = new String[]{"版本 $[1]。", null};
+        GameConfig.textTemplates = new String[]{"$[1]"};
+        int scripts = Script.records.size();
+        try {
+            GameConfig.load(GameMIDlet.KEY);
+            int n = names.length;
+            assertTrue(GameConfig.appId.startsWith("http://localhost/"));
+            assertEquals(n + 2, GameConfig.entryNames.length);
+            assertEquals("更多游戏", GameConfig.entryNames[n]);
+            assertEquals("网络设置", GameConfig.entryNames[n + 1]);
+            assertArrayEquals(new int[]{-1, 4, 10, 11, 6, 7}, new int[]{GameConfig.entryTypes[n], GameConfig.entryTypes[n + 1],
+                    GameConfig.entryParamA[n], GameConfig.entryParamA[n + 1], GameConfig.entryParamB[n], GameConfig.entryParamB[n + 1]});
+            assertEquals(types[0], GameConfig.entryTypes[0]);
+            assertArrayEquals(new String[]{"版本 1.0.0。", null}, GameConfig.messageTemplates);
+            assertArrayEquals(new String[]{"1.0.0"}, GameConfig.textTemplates);
+            assertEquals(scripts + 1, Script.records.size());
+            Script script = (Script) Script.records.lastElement();
+            assertTrue(script.index == 0 && script.flagA && !script.flagB);
+            assertArrayEquals(new int[]{3, 1, 4, -1}, GameConfig.sequence);
+        } finally {
+            GameConfig.entryNames = names;
+            GameConfig.entryTypes = types;
+            GameConfig.entryParamA = paramA;
+            GameConfig.entryParamB = paramB;
+        }
+    }
+
+    @Test
+    public void countsOfZeroOrLessAddNothing() throws Exception {
+        String[] names = GameConfig.entryNames;
+        GameConfig.messageTemplates = new String[]{"$[1]"};
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(GameConfig.appId);
+        out.writeUTF(GameConfig.appName);
+        out.writeUTF(GameConfig.appVersion);
+        out.writeByte(0);
+        out.writeByte(-1);
+        out.writeByte(-3);
+        out.writeByte(0);
+        byte[] data = bytes.toByteArray();
+        GameConfig.xorCrypt(data, GameMIDlet.KEY);
+        bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeInt(data.length);
+        bytes.write(data);
+        int scripts = Script.records.size();
+        // GameConfig.load reads only /cfg.bin, so the shipped file stands aside while it loads this one.
+        Path file = Paths.get(GameConfig.class.getResource("/cfg.bin").toURI());
+        byte[] shipped = Files.readAllBytes(file);
+        try {
+            Files.write(file, bytes.toByteArray());
+            GameConfig.load(GameMIDlet.KEY);
+        } finally {
+            Files.write(file, shipped);
+        }
+        assertSame(names, GameConfig.entryNames);
+        assertArrayEquals(new String[]{"$[1]"}, GameConfig.messageTemplates);
+        assertEquals(scripts, Script.records.size());
+        assertEquals(0, GameConfig.sequence.length);
+    }
+}
