@@ -104,9 +104,10 @@ public final class GameUtil {
     private static void drawLine(Graphics g, String line, int x, int y) {
         g.setFont(FONT);
         g.setColor(0x202020);
-        for (int d = 0; d < 4; d++) {
-            g.drawString(line, x + (d == 0 ? -1 : d == 1 ? 1 : 0), y + (d == 2 ? -1 : d == 3 ? 1 : 0) + 1, Graphics.TOP | Graphics.LEFT);
-        }
+        g.drawString(line, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(line, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(line, x, y + 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFFFF);
         g.drawString(line, x, y + 1, Graphics.TOP | Graphics.LEFT);
     }

@@ -116,7 +116,7 @@ public final class Menu {
                     }
                 }
                 GameUtil.drawText(((MenuItem) items.elementAt(i)).label, box[0] - 14, 0, 1, g, x + 10, itemY);
-                screen.paintLabel(g, l, items.elementAt(i), i, x + 10, itemY);
+                screen.paintLabel(g, l, items.elementAt(i), i, x, itemY);
             }
         }
     }
