@@ -27,7 +27,7 @@ public final class GameConfig   {
         // The resource starts with an int byte count, followed by that many encoded bytes.
         GameUtil.openStream("/cfg.bin", -1);
         byte[] data = new byte[GameUtil.dataStream.readInt()];
-        GameUtil.dataStream.read(data);
+        GameUtil.dataStream.readFully(data);
         GameUtil.dataStream.close();
         // Decoding happens in place, so data holds plain bytes from here on.
         xorCrypt(data, key);
@@ -87,8 +87,8 @@ public final class GameConfig   {
                 for (g = 1; g <= count; ++g) {
                     if (vector != null && vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString()) >= 0) {
                         int pos = vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString());
-                        // pos + 4 skips a one-digit marker such as $[3].
-                        tail = vector.substring(pos + 4);
+                        // Skips the whole marker, $[3] or $[12] alike.
+                        tail = vector.substring(pos + 3 + String.valueOf(g).length());
                         head = vector.substring(0, pos);
                         vector = (new StringBuffer().append(head).append(temp[g - 1]).append(tail)).toString();
                     }
@@ -103,7 +103,7 @@ public final class GameConfig   {
                 for (g = 1; g <= count; ++g) {
                     if (vector != null && vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString()) >= 0) {
                         int pos = vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString());
-                        tail = vector.substring(pos + 4);
+                        tail = vector.substring(pos + 3 + String.valueOf(g).length());
                         head = vector.substring(0, pos);
                         vector = (new StringBuffer().append(head).append(temp[g - 1]).append(tail)).toString();
                     }

@@ -117,7 +117,7 @@ public final class SettingsScreen extends Screen {
             SpriteBank.unload("titleItem");
             SpriteBank.unload("titleArrow");
             SpriteBank.unload("titleBack");
-            SpriteBank.unload("star");
+            SpriteBank.unload("titleBar");
             this.finished = true;
         }
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -46,6 +49,43 @@ public class GameConfigTest extends Emulator {
             GameConfig.entryParamA = paramA;
             GameConfig.entryParamB = paramB;
         }
+    }
+
+    @Test
+    public void readsAStreamThatHandsOnOneByteAtATime() throws Exception {
+        // A loader of its own holds fresh copies of the classes and serves /cfg.bin one byte per read.
+        ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+            protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("unnamed.")) {
+                    return super.loadClass(name, resolve);
+                }
+                Class loaded = findLoadedClass(name);
+                try {
+                    if (loaded == null) {
+                        byte[] code = Files.readAllBytes(Paths.get(getParent().getResource(name.replace('.', '/') + ".class").toURI()));
+                        loaded = defineClass(name, code, 0, code.length);
+                    }
+                } catch (Exception e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+                return loaded;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 1));
+                    }
+                };
+            }
+        };
+        Class config = loader.loadClass("unnamed.GameConfig");
+        String[] tables = {"entryNames", "messageTemplates", "textTemplates", "entryTypes", "entryParamA", "entryParamB"};
+        for (int i = 0; i < tables.length; i++) {
+            config.getField(tables[i]).set(null, i < 3 ? (Object) new String[0] : new int[0]);
+        }
+        config.getMethod("load", new Class[]{byte[].class}).invoke(null, new Object[]{GameMIDlet.KEY});
+        assertArrayEquals(new int[]{3, 1, 4, -1}, (int[]) config.getField("sequence").get(null));
     }
 
     @Test
