@@ -206,6 +206,23 @@ public class SettingsScreenTest extends Emulator {
 
     /** Opens the text panel of main entry index and scrolls it, one line per press of up or down. */
     void scroll(int index, String offset) throws Exception {
+        String help = GameConfig.appName;
+        String about = GameConfig.appVersion;
+        // Forty lines are more than the panel shows, whatever the font.
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 40; i++) {
+            text.append("行\n");
+        }
+        GameConfig.appName = GameConfig.appVersion = text.toString();
+        try {
+            this.scrollText(index, offset);
+        } finally {
+            GameConfig.appName = help;
+            GameConfig.appVersion = about;
+        }
+    }
+
+    void scrollText(int index, String offset) throws Exception {
         this.choose(index);
         this.press(2);
         this.frame();
@@ -218,7 +235,7 @@ public class SettingsScreenTest extends Emulator {
             this.frame();
         }
         int last = ((Integer) field(this.screen, offset)).intValue();
-        assertTrue(last < -1 && last > -60);
+        assertTrue(last < -1 && last > -40);
         this.press(0);
         this.frame();
         assertEquals(0, this.menu.level);
