@@ -8,9 +8,9 @@ public final class GameConfig   {
 
     public static String[] entryNames;
     public static int[] entryTypes, entryParamA, entryParamB;
-    public static String appName;
-    public static String appId;
-    public static String appVersion;
+    public static String helpText;
+    public static String moreGamesUrl;
+    public static String aboutText;
     public static short[][] tileTable;
     public static String[] menuLabels;
     public static int[][] indexTable;
@@ -39,9 +39,9 @@ public final class GameConfig   {
         int i;
         String vector;
         stream = new DataInputStream(new ByteArrayInputStream(data));
-        appId = stream.readUTF();
-        appName = stream.readUTF();
-        appVersion = stream.readUTF();
+        moreGamesUrl = stream.readUTF();
+        helpText = stream.readUTF();
+        aboutText = stream.readUTF();
         // Entry counts are signed bytes, so zero or a negative count adds nothing. New entries are
         // appended after the existing ones, and the four arrays stay the same length.
         if ((count = stream.readByte()) > 0) {

@@ -27,7 +27,7 @@ public final class SettingsScreen extends Screen {
     private Menu menu = new Menu(new Vector[]{mainItems, saveSlots, navItems, sizeItems, connectItems, trackItems, confirmItems},
             new short[][]{{70, 3, 0, 1, 1, -1, -1}, {104, 3, 0, 1, 0, -1, -1}, {0, 1, 0, 0, 0, -1, -1}, {48, 3, 0, 1, 1, -1, -1}, {48, 2, 0, 1, 1, -1, -1}, {0, 1, 0, 0, 0, -1, -1}, {48, 2, 0, 0, 1, -1, -1}});
 
-    private String appName = GameConfig.appName;
+    private String helpText = GameConfig.helpText;
     private int scrollOffset;
     private int scrollDir;
     private int scrollTimer;
@@ -233,7 +233,7 @@ public final class SettingsScreen extends Screen {
                             this.pendingAction = 1;
                             return;
                         case 10:
-                            if (this.canvas.midlet.request(GameConfig.appId)) {
+                            if (this.canvas.midlet.request(GameConfig.moreGamesUrl)) {
                                 try {
                                     Thread.sleep(1000L);
                                 } catch (Exception ignored) {
@@ -482,9 +482,9 @@ public final class SettingsScreen extends Screen {
                 g.setColor(0);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                 GameUtil.drawPanel(g, 4, 2, Config.screenWidth - 8, Config.screenHeight - 5, 0);
-                totalLines = GameUtil.drawText(this.appName, width - 4, -this.scrollOffset, visibleLines, g, left, top + 4);
+                totalLines = GameUtil.drawText(this.helpText, width - 4, -this.scrollOffset, visibleLines, g, left, top + 4);
             } else {
-                totalLines = GameUtil.drawText(this.appName, width - 4, 99, visibleLines, g, left, top + 4);
+                totalLines = GameUtil.drawText(this.helpText, width - 4, 99, visibleLines, g, left, top + 4);
             }
 
             if (this.scrollTimer > 3) {
@@ -530,7 +530,7 @@ public final class SettingsScreen extends Screen {
             }
             return true;
         }
-        // Same layout as panel 2, but it scrolls appVersion with the list fields.
+        // Same layout as panel 2, but it scrolls aboutText with the list fields.
         if (panel == 5) {
             if (Config.translated) {
                 g.translate(-Config.offsetX, -Config.offsetY);
@@ -549,9 +549,9 @@ public final class SettingsScreen extends Screen {
                 g.setColor(0);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                 GameUtil.drawPanel(g, 4, 2, Config.screenWidth - 8, Config.screenHeight - 5, 0);
-                totalLines = GameUtil.drawText(GameConfig.appVersion, width - 4, -this.listOffset, visibleLines, g, left, top + 4);
+                totalLines = GameUtil.drawText(GameConfig.aboutText, width - 4, -this.listOffset, visibleLines, g, left, top + 4);
             } else {
-                totalLines = GameUtil.drawText(GameConfig.appVersion, width - 4, 99, visibleLines, g, left, top + 4);
+                totalLines = GameUtil.drawText(GameConfig.aboutText, width - 4, 99, visibleLines, g, left, top + 4);
             }
 
             if (this.listTimer > 3) {

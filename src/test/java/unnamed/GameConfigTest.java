@@ -30,7 +30,7 @@ public class GameConfigTest extends Emulator {
         try {
             GameConfig.load(GameMIDlet.KEY);
             int n = names.length;
-            assertTrue(GameConfig.appId.startsWith("http://localhost/"));
+            assertTrue(GameConfig.moreGamesUrl.startsWith("http://localhost/"));
             assertEquals(n + 2, GameConfig.entryNames.length);
             assertEquals("更多游戏", GameConfig.entryNames[n]);
             assertEquals("网络设置", GameConfig.entryNames[n + 1]);
@@ -94,9 +94,9 @@ public class GameConfigTest extends Emulator {
         GameConfig.messageTemplates = new String[]{"$[1]"};
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeUTF(GameConfig.appId);
-        out.writeUTF(GameConfig.appName);
-        out.writeUTF(GameConfig.appVersion);
+        out.writeUTF(GameConfig.moreGamesUrl);
+        out.writeUTF(GameConfig.helpText);
+        out.writeUTF(GameConfig.aboutText);
         out.writeByte(0);
         out.writeByte(-1);
         out.writeByte(-3);

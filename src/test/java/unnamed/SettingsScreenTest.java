@@ -206,19 +206,19 @@ public class SettingsScreenTest extends Emulator {
 
     /** Opens the text panel of main entry index and scrolls it, one line per press of up or down. */
     void scroll(int index, String offset) throws Exception {
-        String help = GameConfig.appName;
-        String about = GameConfig.appVersion;
+        String help = GameConfig.helpText;
+        String about = GameConfig.aboutText;
         // Forty lines are more than the panel shows, whatever the font.
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < 40; i++) {
             text.append("行\n");
         }
-        GameConfig.appName = GameConfig.appVersion = text.toString();
+        GameConfig.helpText = GameConfig.aboutText = text.toString();
         try {
             this.scrollText(index, offset);
         } finally {
-            GameConfig.appName = help;
-            GameConfig.appVersion = about;
+            GameConfig.helpText = help;
+            GameConfig.aboutText = about;
         }
     }
 
@@ -252,7 +252,7 @@ public class SettingsScreenTest extends Emulator {
     }
 
     @Test
-    public void moreGamesHandsAppIdToTheDevice() throws Exception {
+    public void moreGamesHandsItsUrlToTheDevice() throws Exception {
         final Vector shown = new Vector();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable error) {
@@ -263,7 +263,7 @@ public class SettingsScreenTest extends Emulator {
         for (int i = 0; i < 50 && shown.isEmpty(); i++) {
             Thread.sleep(20);
         }
-        assertTrue(((String) shown.elementAt(0)).endsWith(GameConfig.appId));
+        assertTrue(((String) shown.elementAt(0)).endsWith(GameConfig.moreGamesUrl));
         assertSame(this.screen, this.canvas.screen);
     }
 
