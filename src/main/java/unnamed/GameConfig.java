@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class GameConfig   {
 
     public static String[] entryNames;
-    public static int[] entryTypes, entryParamA, entryParamB;
+    public static int[] entryTargets, entryActions, entryFrames;
     public static String helpText;
     public static String moreGamesUrl;
     public static String aboutText;
@@ -20,8 +20,8 @@ public final class GameConfig   {
 
     /**
      * Reads /cfg.bin, decodes it with key and applies it. Fields are read in a fixed order, so any
-     * change to the file layout must keep this order. entryNames, entryTypes, entryParamA,
-     * entryParamB, messageTemplates and textTemplates must already be set before this is called.
+     * change to the file layout must keep this order. entryNames, entryTargets, entryActions,
+     * entryFrames, messageTemplates and textTemplates must already be set before this is called.
      */
     public static void load(byte[] key) throws IOException {
         // The resource starts with an int byte count, followed by that many encoded bytes.
@@ -34,8 +34,8 @@ public final class GameConfig   {
 
         DataInputStream stream;
         int count;
-        String[] arrayStr;
-        int[] arrayA, arrayB, arrayC;
+        String[] names;
+        int[] targets, actions, frames;
         int i;
         String vector;
         stream = new DataInputStream(new ByteArrayInputStream(data));
@@ -45,27 +45,27 @@ public final class GameConfig   {
         // Entry counts are signed bytes, so zero or a negative count adds nothing. New entries are
         // appended after the existing ones, and the four arrays stay the same length.
         if ((count = stream.readByte()) > 0) {
-            arrayStr = new String[entryNames.length + count];
-            arrayA = new int[entryNames.length + count];
-            arrayB = new int[entryNames.length + count];
-            arrayC = new int[entryNames.length + count];
-            System.arraycopy(entryNames, 0, arrayStr, 0, entryNames.length);
-            System.arraycopy(entryTypes, 0, arrayA, 0, entryNames.length);
-            System.arraycopy(entryParamA, 0, arrayB, 0, entryNames.length);
-            System.arraycopy(entryParamB, 0, arrayC, 0, entryNames.length);
+            names = new String[entryNames.length + count];
+            targets = new int[entryNames.length + count];
+            actions = new int[entryNames.length + count];
+            frames = new int[entryNames.length + count];
+            System.arraycopy(entryNames, 0, names, 0, entryNames.length);
+            System.arraycopy(entryTargets, 0, targets, 0, entryNames.length);
+            System.arraycopy(entryActions, 0, actions, 0, entryNames.length);
+            System.arraycopy(entryFrames, 0, frames, 0, entryNames.length);
             for (int g = 0; g < count; g++) {
-                arrayStr[g + entryNames.length] = stream.readUTF();
-                // Type and both parameters are stored as single signed bytes, in the range
+                names[g + entryNames.length] = stream.readUTF();
+                // Target, action and frame are stored as single signed bytes, in the range
                 // -128..127.
-                arrayA[g + entryNames.length] = stream.readByte();
-                arrayB[g + entryNames.length] = stream.readByte();
-                arrayC[g + entryNames.length] = stream.readByte();
+                targets[g + entryNames.length] = stream.readByte();
+                actions[g + entryNames.length] = stream.readByte();
+                frames[g + entryNames.length] = stream.readByte();
             }
 
-            entryNames = arrayStr;
-            entryTypes = arrayA;
-            entryParamA = arrayB;
-            entryParamB = arrayC;
+            entryNames = names;
+            entryTargets = targets;
+            entryActions = actions;
+            entryFrames = frames;
         }
         // The strings here replace the $[1]..$[count] markers in both template tables. A count of
         // zero or less leaves the templates untouched.

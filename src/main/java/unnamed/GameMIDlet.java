@@ -21,9 +21,9 @@ public final class GameMIDlet extends MIDlet {
             return;
         }
         GameConfig.entryNames = new String[]{"开始游戏", "继续游戏", "声音设置", "游戏帮助", "关于", "退出游戏"};
-        GameConfig.entryTypes = new int[]{-1, 1, 3, 2, 5, 6};
-        GameConfig.entryParamA = new int[]{1, 2, 3, 9, 12, 0};
-        GameConfig.entryParamB = new int[]{0, 1, 2, 3, 4, 5};
+        GameConfig.entryTargets = new int[]{-1, 1, 3, 2, 5, 6};
+        GameConfig.entryActions = new int[]{1, 2, 3, 9, 12, 0};
+        GameConfig.entryFrames = new int[]{0, 1, 2, 3, 4, 5};
         GameConfig.messageTemplates = new String[0];
         GameConfig.textTemplates = new String[0];
         try {

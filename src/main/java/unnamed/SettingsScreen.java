@@ -59,7 +59,7 @@ public final class SettingsScreen extends Screen {
 
         int[] arrayC = new int[]{50, 30};
         spacing = 4;
-        GameUtil.addItems(this.mainItems, GameConfig.entryNames, null, GameConfig.entryTypes);
+        GameUtil.addItems(this.mainItems, GameConfig.entryNames, null, GameConfig.entryTargets);
         GameUtil.addItems(this.saveSlots, new String[]{"存档一", "存档二", "存档三"}, null, null);
         GameUtil.addItems(this.confirmItems, new String[]{"确定", "取消"}, null, null);
         this.rootPanel.target = -1;
@@ -208,8 +208,8 @@ public final class SettingsScreen extends Screen {
         switch (panel) {
             case 0:
                 if (action == 2) {
-                    // entryParamA picks what a main entry does. Codes without a case do nothing.
-                    switch (GameConfig.entryParamA[choice]) {
+                    // The entry's action code picks what it does. Codes without a case do nothing.
+                    switch (GameConfig.entryActions[choice]) {
                         case 1:
                             GameUtil.setPlayTime(0L);
                             this.canvas.runCommand(new String[]{"trigger", "0"}, false);
@@ -427,8 +427,8 @@ public final class SettingsScreen extends Screen {
                 sprite.draw(g, 53, 146);
                 int selected = this.menu.selectedIndex(0);
                 sprite = SpriteBank.get("titleItem");
-                // entryParamB chooses which frame of the titleItem strip names the current entry.
-                sprite.drawFrame(g, GameConfig.entryParamB[selected], 57, 149);
+                // entryFrames picks the frame of the titleItem strip that names the current entry.
+                sprite.drawFrame(g, GameConfig.entryFrames[selected], 57, 149);
                 sprite = SpriteBank.get("titleArrow");
                 // The arrows drift outward by 0..2 px, one step every 5 frames. For example,
                 // frameCounter 12 gives 2, so x is 27 and 121.

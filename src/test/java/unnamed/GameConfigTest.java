@@ -21,9 +21,9 @@ public class GameConfigTest extends Emulator {
     @Test
     public void loadsTheShippedConfigAsTheStartDoes() throws Exception {
         String[] names = GameConfig.entryNames;
-        int[] types = GameConfig.entryTypes;
-        int[] paramA = GameConfig.entryParamA;
-        int[] paramB = GameConfig.entryParamB;
+        int[] targets = GameConfig.entryTargets;
+        int[] actions = GameConfig.entryActions;
+        int[] frames = GameConfig.entryFrames;
         GameConfig.messageTemplates = new String[]{"版本 $[1]。", null};
         GameConfig.textTemplates = new String[]{"$[1]"};
         int scripts = Script.records.size();
@@ -34,9 +34,9 @@ public class GameConfigTest extends Emulator {
             assertEquals(n + 2, GameConfig.entryNames.length);
             assertEquals("更多游戏", GameConfig.entryNames[n]);
             assertEquals("网络设置", GameConfig.entryNames[n + 1]);
-            assertArrayEquals(new int[]{-1, 4, 10, 11, 6, 7}, new int[]{GameConfig.entryTypes[n], GameConfig.entryTypes[n + 1],
-                    GameConfig.entryParamA[n], GameConfig.entryParamA[n + 1], GameConfig.entryParamB[n], GameConfig.entryParamB[n + 1]});
-            assertEquals(types[0], GameConfig.entryTypes[0]);
+            assertArrayEquals(new int[]{-1, 4, 10, 11, 6, 7}, new int[]{GameConfig.entryTargets[n], GameConfig.entryTargets[n + 1],
+                    GameConfig.entryActions[n], GameConfig.entryActions[n + 1], GameConfig.entryFrames[n], GameConfig.entryFrames[n + 1]});
+            assertEquals(targets[0], GameConfig.entryTargets[0]);
             assertArrayEquals(new String[]{"版本 1.0.0。", null}, GameConfig.messageTemplates);
             assertArrayEquals(new String[]{"1.0.0"}, GameConfig.textTemplates);
             assertEquals(scripts + 1, Script.records.size());
@@ -45,9 +45,9 @@ public class GameConfigTest extends Emulator {
             assertArrayEquals(new int[]{3, 1, 4, -1}, GameConfig.sequence);
         } finally {
             GameConfig.entryNames = names;
-            GameConfig.entryTypes = types;
-            GameConfig.entryParamA = paramA;
-            GameConfig.entryParamB = paramB;
+            GameConfig.entryTargets = targets;
+            GameConfig.entryActions = actions;
+            GameConfig.entryFrames = frames;
         }
     }
 
@@ -80,7 +80,7 @@ public class GameConfigTest extends Emulator {
             }
         };
         Class config = loader.loadClass("unnamed.GameConfig");
-        String[] tables = {"entryNames", "messageTemplates", "textTemplates", "entryTypes", "entryParamA", "entryParamB"};
+        String[] tables = {"entryNames", "messageTemplates", "textTemplates", "entryTargets", "entryActions", "entryFrames"};
         for (int i = 0; i < tables.length; i++) {
             config.getField(tables[i]).set(null, i < 3 ? (Object) new String[0] : new int[0]);
         }
