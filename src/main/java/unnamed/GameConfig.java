@@ -37,7 +37,7 @@ public final class GameConfig   {
         String[] names;
         int[] targets, actions, frames;
         int i;
-        String vector;
+        String template;
         stream = new DataInputStream(new ByteArrayInputStream(data));
         moreGamesUrl = stream.readUTF();
         helpText = stream.readUTF();
@@ -70,10 +70,10 @@ public final class GameConfig   {
         // The strings here replace the $[1]..$[count] markers in both template tables. A count of
         // zero or less leaves the templates untouched.
         if ((count = stream.readByte()) > 0) {
-            String[] temp;
-            temp = new String[count];
+            String[] replacements;
+            replacements = new String[count];
             for (int k = 0; k < count; k++) {
-                temp[k] = stream.readUTF();
+                replacements[k] = stream.readUTF();
             }
             // 将模板中的 $[n] 占位符替换为第 n 个配置文本
             int length = messageTemplates.length;
@@ -81,35 +81,35 @@ public final class GameConfig   {
             String head;
             String tail;
             for (int index = 0; index < length; ++index) {
-                vector = GameConfig.messageTemplates[index];
+                template = GameConfig.messageTemplates[index];
 
                 // Only the first occurrence of each marker is replaced. Null templates stay null.
                 for (g = 1; g <= count; ++g) {
-                    if (vector != null && vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString()) >= 0) {
-                        int pos = vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString());
+                    if (template != null && template.indexOf(new StringBuffer().append("$[").append(g).append("]").toString()) >= 0) {
+                        int pos = template.indexOf(new StringBuffer().append("$[").append(g).append("]").toString());
                         // Skips the whole marker, $[3] or $[12] alike.
-                        tail = vector.substring(pos + 3 + String.valueOf(g).length());
-                        head = vector.substring(0, pos);
-                        vector = (new StringBuffer().append(head).append(temp[g - 1]).append(tail)).toString();
+                        tail = template.substring(pos + 3 + String.valueOf(g).length());
+                        head = template.substring(0, pos);
+                        template = (new StringBuffer().append(head).append(replacements[g - 1]).append(tail)).toString();
                     }
                 }
 
-                GameConfig.messageTemplates[index] = vector;
+                GameConfig.messageTemplates[index] = template;
             }
             length = textTemplates.length;
             for (int k = 0; k < length; ++k) {
-                vector = textTemplates[k];
+                template = textTemplates[k];
 
                 for (g = 1; g <= count; ++g) {
-                    if (vector != null && vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString()) >= 0) {
-                        int pos = vector.indexOf(new StringBuffer().append("$[").append(g).append("]").toString());
-                        tail = vector.substring(pos + 3 + String.valueOf(g).length());
-                        head = vector.substring(0, pos);
-                        vector = (new StringBuffer().append(head).append(temp[g - 1]).append(tail)).toString();
+                    if (template != null && template.indexOf(new StringBuffer().append("$[").append(g).append("]").toString()) >= 0) {
+                        int pos = template.indexOf(new StringBuffer().append("$[").append(g).append("]").toString());
+                        tail = template.substring(pos + 3 + String.valueOf(g).length());
+                        head = template.substring(0, pos);
+                        template = (new StringBuffer().append(head).append(replacements[g - 1]).append(tail)).toString();
                     }
                 }
 
-                textTemplates[k] = vector;
+                textTemplates[k] = template;
             }
         }
         // Each script record is one index byte followed by two flags, in that order.
