@@ -11,20 +11,20 @@ import javax.microedition.lcdui.Graphics;
 public final class SettingsScreen extends Screen {
     private Vector mainItems = new Vector();
     private Vector saveSlots = new Vector();
-    private Vector navItems = new Vector();
-    private Vector sizeItems = new Vector();
+    private Vector helpItems = new Vector();
+    private Vector volumeItems = new Vector();
     private Vector connectItems = new Vector();
-    private Vector trackItems = new Vector();
+    private Vector aboutItems = new Vector();
     private Vector confirmItems = new Vector();
     /**
      * Placeholder entry with target -1, shared by the two text panels.
      */
-    private MenuItem rootPanel = new MenuItem(0, (byte) 0, "无", "", (short) 0, null, null);
+    private MenuItem placeholderItem = new MenuItem(0, (byte) 0, "无", "", (short) 0, null, null);
     /**
      * Panel numbers used in update and paintList are indexes into this array: 0 main, 1 save
      * slots, 2 and 5 scrolling text, 3 volume, 4 connection, 6 confirm.
      */
-    private Menu menu = new Menu(new Vector[]{mainItems, saveSlots, navItems, sizeItems, connectItems, trackItems, confirmItems},
+    private Menu menu = new Menu(new Vector[]{mainItems, saveSlots, helpItems, volumeItems, connectItems, aboutItems, confirmItems},
             new short[][]{{70, 3, 0, 1, 1, -1, -1}, {104, 3, 0, 1, 0, -1, -1}, {0, 1, 0, 0, 0, -1, -1}, {48, 3, 0, 1, 1, -1, -1}, {48, 2, 0, 1, 1, -1, -1}, {0, 1, 0, 0, 0, -1, -1}, {48, 2, 0, 0, 1, -1, -1}});
 
     private String helpText = GameConfig.helpText;
@@ -62,10 +62,10 @@ public final class SettingsScreen extends Screen {
         GameUtil.addItems(this.mainItems, GameConfig.entryNames, null, GameConfig.entryTargets);
         GameUtil.addItems(this.saveSlots, new String[]{"存档一", "存档二", "存档三"}, null, null);
         GameUtil.addItems(this.confirmItems, new String[]{"确定", "取消"}, null, null);
-        this.rootPanel.target = -1;
-        this.navItems.addElement(this.rootPanel);
-        this.trackItems.addElement(this.rootPanel);
-        GameUtil.addItems(this.sizeItems, new String[]{"关闭", "较小", "较大"}, null, null);
+        this.placeholderItem.target = -1;
+        this.helpItems.addElement(this.placeholderItem);
+        this.aboutItems.addElement(this.placeholderItem);
+        GameUtil.addItems(this.volumeItems, new String[]{"关闭", "较小", "较大"}, null, null);
         GameUtil.addItems(this.connectItems, new String[]{"直连", "代理"}, null, null);
         GameUtil.addItems(this.soundItems, new String[]{"开启声音", "关闭声音"}, null, null);
         // Volume 0 preselects the second item, "关闭声音".
