@@ -31,22 +31,22 @@ public final class SettingsScreen extends Screen {
     private int scrollOffset;
     private int scrollDir;
     private int scrollTimer;
-    private int pendingAction;
+    private int scrollRedraw;
     /**
      * These statics outlive one screen, so the sound prompt and help pages are not shown again
      * when the screen is rebuilt.
      */
     private static boolean titleDone;
-    private static int phase = 0;
+    private static int helpPage = 0;
     private static boolean helpDone = true;
     private int frameCounter;
     private Vector soundItems = new Vector();
     private Menu soundMenu = new Menu(new Vector[]{soundItems}, new short[][]{{80, 2, 0, 1, 1, -1, -1}});
-    private String[] optionLabels = new String[3];
+    private String[] slotLabels = new String[3];
     private int listOffset;
     private int listDir;
     private int listTimer;
-    private int listMode;
+    private int listRedraw;
     private boolean showTitle = false;
     private boolean finished = false;
     private int spacing;
@@ -79,14 +79,14 @@ public final class SettingsScreen extends Screen {
             this.showTitle = true;
         }
 
-        // optionLabels[n] describes slots[n + 1]; paintLabel relies on the same offset.
-        this.optionLabels[0] = GameUtil.formatSlot(canvas.slots[1]);
-        this.optionLabels[1] = GameUtil.formatSlot(canvas.slots[2]);
-        this.optionLabels[2] = GameUtil.formatSlot(canvas.slots[3]);
+        // slotLabels[n] describes slots[n + 1]; paintLabel relies on the same offset.
+        this.slotLabels[0] = GameUtil.formatSlot(canvas.slots[1]);
+        this.slotLabels[1] = GameUtil.formatSlot(canvas.slots[2]);
+        this.slotLabels[2] = GameUtil.formatSlot(canvas.slots[3]);
         // The two help pages are only shown on touch-only devices.
         if (Config.touchInput && !Config.keyInput) {
             helpDone = false;
-            phase = 0;
+            helpPage = 0;
         } else {
             helpDone = true;
         }
@@ -134,19 +134,19 @@ public final class SettingsScreen extends Screen {
         ++this.frameCounter;
         if (!helpDone) {
             // 触屏操作说明的两页
-            switch (phase) {
+            switch (helpPage) {
                 case 0:
                     // Clearing keys stops the same press from also completing the second page.
                     if (KeyState.pressed(0)) {
                         KeyState.clear();
-                        ++phase;
+                        ++helpPage;
                         return;
                     }
                     break;
                 case 1:
                     if (KeyState.pressed(1)) {
                         KeyState.clear();
-                        ++phase;
+                        ++helpPage;
                         helpDone = true;
                     }
                     break;
@@ -156,9 +156,9 @@ public final class SettingsScreen extends Screen {
             return;
         }
 
-        boolean isFirstRun = false;
+        boolean promptOpen = false;
         if (!titleDone) {
-            isFirstRun = true;
+            promptOpen = true;
             if (this.canvas.inputTimer.ready()) {
                 int soundAction = this.soundMenu.action();
                 int soundChoice = this.soundMenu.selectedIndex(0);
@@ -188,7 +188,7 @@ public final class SettingsScreen extends Screen {
         }
 
         // The frame that closes the sound prompt does not also drive the main menu.
-        if (isFirstRun) {
+        if (promptOpen) {
             return;
         }
         if (!this.canvas.inputTimer.ready()) {
@@ -230,7 +230,7 @@ public final class SettingsScreen extends Screen {
                             this.menu.pendingBack = 1;
                             return;
                         case 9:
-                            this.pendingAction = 1;
+                            this.scrollRedraw = 1;
                             return;
                         case 10:
                             if (this.canvas.midlet.request(GameConfig.moreGamesUrl)) {
@@ -246,7 +246,7 @@ public final class SettingsScreen extends Screen {
                         case 11:
                             return;
                         case 12:
-                            this.listMode = 1;
+                            this.listRedraw = 1;
                             break;
                         default:
                             break;
@@ -281,7 +281,7 @@ public final class SettingsScreen extends Screen {
 
                 if (this.scrollDir != 0) {
                     ++this.scrollTimer;
-                    this.pendingAction = 2;
+                    this.scrollRedraw = 2;
                 } else {
                     this.scrollTimer = 0;
                 }
@@ -313,7 +313,7 @@ public final class SettingsScreen extends Screen {
 
                 if (this.listDir != 0) {
                     ++this.listTimer;
-                    this.listMode = 2;
+                    this.listRedraw = 2;
                 } else {
                     this.listTimer = 0;
                 }
@@ -344,7 +344,7 @@ public final class SettingsScreen extends Screen {
         }
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         if (!helpDone) {
-            if (phase == 0) {
+            if (helpPage == 0) {
                 g.setColor(0);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                 GameUtil.drawText("游戏中操作统一如下", 240, 0, 99, g,
@@ -363,7 +363,7 @@ public final class SettingsScreen extends Screen {
                 GameUtil.drawText("(左下)区域为(确定)", 96, 0, 99, g, 10, 270);
                 return;
             }
-            if (phase == 1) {
+            if (helpPage == 1) {
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                 GameUtil.drawText("游戏中操作统一如下", 240, 0, 99, g,
                         (Config.screenWidth - GameUtil.textWidth("游戏中操作统一如下")) / 2, 10);
@@ -455,8 +455,8 @@ public final class SettingsScreen extends Screen {
     /**
      * Returns true when this screen drew the panel itself, so the menu skips its default drawing.
      */
-    public final boolean paintList(Graphics g, int index) {
-        int panel = this.menu.panelAt(index);
+    public final boolean paintList(Graphics g, int level) {
+        int panel = this.menu.panelAt(level);
         // Once the title is shown, the main list is not drawn, because the title art shows the
         // current entry.
         if (titleDone && panel == 0) {
@@ -475,9 +475,9 @@ public final class SettingsScreen extends Screen {
             int top = this.menu.margin + 2;
             int right = left + width + 2;
             int visibleLines = height / Config.lineHeight;
-            this.pendingAction = 1;
+            this.scrollRedraw = 1;
             int totalLines;
-            if (this.pendingAction == 1) {
+            if (this.scrollRedraw == 1) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
@@ -502,7 +502,7 @@ public final class SettingsScreen extends Screen {
                 this.scrollTimer = 1;
             }
 
-            if (this.pendingAction == 1) {
+            if (this.scrollRedraw == 1) {
                 // 滚动条
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 g.setColor(8022606);
@@ -521,8 +521,8 @@ public final class SettingsScreen extends Screen {
             }
 
             GameUtil.drawPanelBorder(g, 4, 2, Config.screenWidth - 8, Config.screenHeight - 5, 0, 0);
-            if (this.pendingAction > 0) {
-                --this.pendingAction;
+            if (this.scrollRedraw > 0) {
+                --this.scrollRedraw;
             }
 
             if (Config.translated) {
@@ -542,9 +542,9 @@ public final class SettingsScreen extends Screen {
             int top = this.menu.margin + 2;
             int right = left + width + 2;
             int visibleLines = height / Config.lineHeight;
-            this.listMode = 1;
+            this.listRedraw = 1;
             int totalLines;
-            if (this.listMode == 1) {
+            if (this.listRedraw == 1) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
@@ -567,7 +567,7 @@ public final class SettingsScreen extends Screen {
                 this.listTimer = 1;
             }
 
-            if (this.listMode == 1) {
+            if (this.listRedraw == 1) {
                 // 滚动条
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 g.setColor(8022606);
@@ -583,8 +583,8 @@ public final class SettingsScreen extends Screen {
             }
 
             GameUtil.drawPanelBorder(g, 4, 2, Config.screenWidth - 8, Config.screenHeight - 5, 0, 0);
-            if (this.listMode > 0) {
-                --this.listMode;
+            if (this.listRedraw > 0) {
+                --this.listRedraw;
             }
 
             if (Config.translated) {
@@ -598,19 +598,19 @@ public final class SettingsScreen extends Screen {
     /**
      * The root level always counts as focused, along with the current level.
      */
-    public final boolean isFocused(int index1) {
-        return index1 == 0 || index1 == this.menu.level;
+    public final boolean isFocused(int level) {
+        return level == 0 || level == this.menu.level;
     }
 
     /**
      * Drawn only on the save-slot panel. A slot with a value of zero or less shows no label.
      */
-    public final void paintLabel(Graphics g, int index, Object item, int slot, int x, int y) {
+    public final void paintLabel(Graphics g, int level, Object item, int slot, int x, int y) {
         if (this.menu.panelAt(this.menu.level) != 1) {
             return;
         }
         if (this.canvas.slots[slot + 1] > 0L) {
-            GameUtil.drawText(this.optionLabels[slot], 104, 0, 9, g, x + 65, y);
+            GameUtil.drawText(this.slotLabels[slot], 104, 0, 9, g, x + 65, y);
         }
     }
 }

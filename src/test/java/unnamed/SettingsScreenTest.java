@@ -71,11 +71,11 @@ public class SettingsScreenTest extends Emulator {
             this.screen = this.title(true);
             this.canvas.pointerPressed(20, 200);
             this.frame();
-            assertEquals(0, field(this.screen, "phase"));
+            assertEquals(0, field(this.screen, "helpPage"));
             this.canvas.pointerPressed(20, 300);
             this.frame();
             this.press(0);
-            assertEquals(1, field(this.screen, "phase"));
+            assertEquals(1, field(this.screen, "helpPage"));
             this.canvas.pointerPressed(200, 300);
             this.frame();
             assertEquals(Boolean.TRUE, field(this.screen, "helpDone"));
@@ -133,7 +133,7 @@ public class SettingsScreenTest extends Emulator {
         this.frame();
         assertEquals(1, this.menu.panelAt(1));
         assertEquals(2, this.menu.selectedIndex(1));
-        String[] labels = (String[]) field(this.screen, "optionLabels");
+        String[] labels = (String[]) field(this.screen, "slotLabels");
         assertEquals("1:02:03", labels[0]);
         assertEquals("0:00:05", labels[2]);
     }
