@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -53,11 +52,6 @@ public final class SettingsScreen extends Screen {
     public SettingsScreen(GameCanvas canvas) {
 
         super(canvas);
-        int[] arrayA = new int[]{78, 110};
-
-        int[] arrayB = new int[]{62, 88, 30, 40};
-
-        int[] arrayC = new int[]{50, 30};
         spacing = 4;
         GameUtil.addItems(this.mainItems, GameConfig.entryNames, null, GameConfig.entryTargets);
         GameUtil.addItems(this.saveSlots, new String[]{"存档一", "存档二", "存档三"}, null, null);
@@ -258,7 +252,7 @@ public final class SettingsScreen extends Screen {
                     String message;
                     // A non-null result is a message to show, and the screen stays open. Null
                     // means the load succeeded and this screen is finished.
-                    if ((message = this.canvas.loadSlot(choice + 1, (DataInputStream) null)) != null) {
+                    if ((message = this.canvas.loadSlot(choice + 1, null)) != null) {
                         this.canvas.showMessage(-1, 0, message, null, true);
                         return;
                     }
@@ -359,7 +353,6 @@ public final class SettingsScreen extends Screen {
                 // Marks the lower-left half of the screen, the confirm area.
                 g.fillRect(1, Config.screenHeight - 61, Config.screenWidth / 2 - 10, 60);
                 g.setColor(0);
-                String hint = "(左下)区域为(确定)";
                 GameUtil.drawText("(左下)区域为(确定)", 96, 0, 99, g, 10, 270);
                 return;
             }
@@ -376,7 +369,6 @@ public final class SettingsScreen extends Screen {
                 // Marks the lower-right half of the screen, the cancel area.
                 g.fillRect(Config.screenWidth / 2 + 10, Config.screenHeight - 61, Config.screenWidth / 2 - 11, 60);
                 g.setColor(0);
-                String hint = "(右下)区域为(取消)";
                 GameUtil.drawText("(右下)区域为(取消)", 96, 0, 99, g, Config.screenWidth / 2 + 12, 270);
             }
             return;
